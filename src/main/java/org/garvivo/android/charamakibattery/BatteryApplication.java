@@ -2,7 +2,7 @@ package org.garvivo.android.charamakibattery;
 
 import android.app.Application;
 
-import org.garvivo.android.charamakibattery.ads.AnalyticsTracker;
+import org.garvivo.android.charamakibattery.util.AnalyticsTracker;
 
 public class BatteryApplication extends Application {
 
@@ -14,7 +14,7 @@ public class BatteryApplication extends Application {
         instance = this;
         // Must run before isNotification below, since the preferences are unset until init.
         PrefStore.getInstance().init(getApplicationContext());
-        NotificationHelper.createNotificationChannel2(getApplicationContext());
+        NotificationHelper.createNotificationChannel(getApplicationContext());
 
         // Either the service is started or the receivers are registered directly, never both. The
         // notification default is true.

@@ -164,7 +164,7 @@ public class NotificationHelper {
         setQuickLaunchButton(context, remoteViews, R.id.LayoutMemo, "action_quick_memo");
 
         // 前回から1日以上経っていればバッジを表示する
-        if(Math.abs(System.currentTimeMillis() - PrefStore.getInstance().getLastGachaTime()) > 86400000L) {
+        if(Math.abs(System.currentTimeMillis() - PrefStore.getInstance().getLastGachaTapTime()) > 86400000L) {
             // abs() means a stored time more than a day in the future also shows the badge.
             // 86400000 ms = 24 × 60 × 60 × 1000. The gacha button's action tells the receiver
             // whether the badge was visible.
@@ -216,38 +216,38 @@ public class NotificationHelper {
         // jump such as 62 to 59, or the first call after install, fires nothing.
         int newLevel = BatteryState.level;
         PrefStore prefStore = PrefStore.getInstance();
-        int oldLevel = prefStore.getLastBatteryLevel();
+        int oldLevel = prefStore.getLastBattery();
         if (oldLevel == 61 && newLevel == 60) {
-            if (PrefStore.getInstance().isLowBatteryNotification60Enabled()) {
+            if (PrefStore.getInstance().isAlert60()) {
                 showLowBatteryNotification(context, 60, R.drawable.img_low_battery_notification_60);
             }
         } else if (oldLevel == 41 && newLevel == 40) {
-            if (PrefStore.getInstance().isLowBatteryNotification40Enabled()) {
+            if (PrefStore.getInstance().isAlert40()) {
                 showLowBatteryNotification(context, 40, R.drawable.img_low_battery_notification_40);
             }
         } else if (oldLevel == 21 && newLevel == 20) {
-            if (PrefStore.getInstance().isLowBatteryNotification20Enabled()) {
+            if (PrefStore.getInstance().isAlert20()) {
                 showLowBatteryNotification(context, 20, R.drawable.img_low_battery_notification_20);
             }
         }
         // A one-step rise past a threshold cancels ID 2 whatever threshold it showed. For example,
         // 40 to 41 also clears a 20% notification, but only while the 40% setting is on.
         if (oldLevel == 60 && newLevel == 61) {
-            if (PrefStore.getInstance().isLowBatteryNotification60Enabled()) {
+            if (PrefStore.getInstance().isAlert60()) {
                 cancelLowBatteryNotification(context);
             }
         } else if (oldLevel == 40 && newLevel == 41) {
-            if (PrefStore.getInstance().isLowBatteryNotification40Enabled()) {
+            if (PrefStore.getInstance().isAlert40()) {
                 cancelLowBatteryNotification(context);
             }
         } else if (oldLevel == 20 && newLevel == 21) {
-            if (PrefStore.getInstance().isLowBatteryNotification20Enabled()) {
+            if (PrefStore.getInstance().isAlert20()) {
                 cancelLowBatteryNotification(context);
             }
         }
 
         // This is stored on every call, so repeating the same level never re-notifies.
-        prefStore.setLastBatteryLevel(newLevel);
+        prefStore.setLastBattery(newLevel);
     }
 
     /**
@@ -309,7 +309,7 @@ public class NotificationHelper {
         // ID 200 keeps this apart from the quick launch (1) and low battery (2) notifications.
         manager.notify(200, notify);
 
-        AnalyticsTracker.getInstance().trackNotificationEvent("notification", "upgrade");
+        AnalyticsTracker.getInstance().trackEvent("notification", "upgrade");
     }
 
 }

@@ -26,7 +26,7 @@ public class TaskkillShortcutHelper {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contents = inflater.inflate(R.layout.dialog_taskkill_shortcut, null);
         CustomDialog dialog = new CustomDialog(activity);
-        dialog.setContents(contents);
+        dialog.setView(contents);
         View settingsButton = contents.findViewById(R.id.ButtonSetting);
         // The dialog is copied into a final variable so the anonymous listeners can capture it.
         final CustomDialog finalDialog = dialog;
@@ -34,7 +34,7 @@ public class TaskkillShortcutHelper {
         // ClassCastException on click.
         settingsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((BaseActivity)activity).onDialogButtonClick();
+                ((BaseActivity)activity).playTapFeedback();
                 AnalyticsTracker.getInstance().trackEvent("event", "create_taskkill_shortcut");
                 // This always uses the legacy broadcast, even on API 26+, unlike
                 // createTaskkillShortcut. The toast appears whether or not a launcher handles the
@@ -47,7 +47,7 @@ public class TaskkillShortcutHelper {
         View cancelButton = contents.findViewById(R.id.ButtonClose);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((BaseActivity)activity).onDialogButtonClick();
+                ((BaseActivity)activity).playTapFeedback();
                 finalDialog.cancel();
             }
         });

@@ -15,7 +15,7 @@ public class UpgradeDialogHelper {
         // The view is inflated with a null root because CustomDialog supplies the parent.
         View contents = inflater.inflate(R.layout.dialog_upgrade, null);
         final CustomDialog dialog = new CustomDialog(activity);
-        dialog.setContents(contents);
+        dialog.setView(contents);
         // Back and outside taps do not dismiss the dialog, so the close button is the only way
         // out.
         dialog.setCancelable(false);

@@ -32,7 +32,7 @@ public class BrightnessActivity extends BaseActivity {
     private void showSleepTimeoutDialog(int nowValue) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_sleep_timeout, null);
         final CustomDialog dialog = new CustomDialog(this);
-        dialog.setContent(view);
+        dialog.setView(view);
         dialog.show();
 
         switch (nowValue) {
@@ -186,7 +186,7 @@ public class BrightnessActivity extends BaseActivity {
         view.findViewById(R.id.ButtonBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BrightnessActivity.this.onButtonTap();
+                BrightnessActivity.this.playTapFeedback();
                 dialog.cancel();
             }
         });
@@ -295,7 +295,7 @@ public class BrightnessActivity extends BaseActivity {
         findViewById(R.id.ButtonSleepTimeout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BrightnessActivity.this.onButtonTap();
+                BrightnessActivity.this.playTapFeedback();
 
                 // -1 is used when the setting is missing, and the dialog treats it as never.
                 final int timeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);

@@ -138,7 +138,7 @@ public class FloatingTaskkillActivity extends Activity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinished() {
 
                 }
             });

@@ -40,10 +40,10 @@ import org.garvivo.android.charamakibattery.ads.InterstitialPopup;
 import org.garvivo.android.charamakibattery.ads.NativeBannerAd;
 import org.garvivo.android.charamakibattery.ads.PeronNotifier;
 import org.garvivo.android.charamakibattery.ads.RewardedVideoManager;
-import org.garvivo.android.charamakibattery.ads.AnalyticsTracker;
+import org.garvivo.android.charamakibattery.util.AnalyticsTracker;
 import org.garvivo.android.charamakibattery.ads.AppInitializer;
-import org.garvivo.android.charamakibattery.ads.AppUtils;
-import org.garvivo.android.charamakibattery.ads.CustomDialog;
+import org.garvivo.android.charamakibattery.util.AppUtils;
+import org.garvivo.android.charamakibattery.util.CustomDialog;
 import org.garvivo.android.charamakibattery.calc.Calculator;
 
 public class MainActivity extends BaseActivity {
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
     // version is saved below.
     if (lastVer == 0) {
       // first launch
-      AnalyticsTracker.getInstance().logEvent("event", "create_taskkill_shortcut");
+      AnalyticsTracker.getInstance().trackEvent("event", "create_taskkill_shortcut");
       TaskkillShortcutHelper.createTaskkillShortcut(this);
     }
 
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity {
       @Override
       public void onClick(View v) {
         playTapFeedback();
-        AnalyticsTracker.getInstance().logButton("button", "google_play_memo");
+        AnalyticsTracker.getInstance().trackEvent("button", "google_play_memo");
         try {
           // The referrer tags installs that come from this app.
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName + "&referrer=battery_memo"));
@@ -959,12 +959,12 @@ public class MainActivity extends BaseActivity {
 
   private void openTwitter() {
     AppUtils.openUrl(getApplicationContext(), "https://twitter.com/example_creator");
-    AnalyticsTracker.getInstance().logButton("button", "promo_creator_twitter");
+    AnalyticsTracker.getInstance().trackEvent("button", "promo_creator_twitter");
   }
 
   private void openLineStamp() {
     AppUtils.openLineStamp(this, "YOUR_LINE_CREATOR_ID");
-    AnalyticsTracker.getInstance().logButton("button", "promo_creator_linestamp");
+    AnalyticsTracker.getInstance().trackEvent("button", "promo_creator_linestamp");
   }
 
   private class MenuClickListener implements OnClickListener {
@@ -1090,7 +1090,7 @@ public class MainActivity extends BaseActivity {
    * Splits the percentage into four bands: 0–24 gives 0, 25–49 gives 1, 50–74 gives 2. Everything
    * else, including negatives and values above 100, gives 3.
    */
-  private static int toBatteryLevel(int batteryLevel) {
+  public static int toBatteryLevel(int batteryLevel) {
     if (batteryLevel >= 0 && batteryLevel <= 24) {
       return 0;
     }

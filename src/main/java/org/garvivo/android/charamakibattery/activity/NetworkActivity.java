@@ -55,7 +55,7 @@ public class NetworkActivity extends BaseActivity {
         toggleWifi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onButtonClick();
+                playTapFeedback();
                 // The request flips the manager's current state, not the button's checked value,
                 // so it follows the real radio even if the button is stale.
                 wifiManager.setWifiEnabled(!wifiManager.isWifiEnabled());
@@ -67,7 +67,7 @@ public class NetworkActivity extends BaseActivity {
         toggleBluetooth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onButtonClick();
+                playTapFeedback();
                 if(bluetoothAdapter.isEnabled()){
                     bluetoothAdapter.disable();
                 }else{
@@ -80,7 +80,7 @@ public class NetworkActivity extends BaseActivity {
         toggleAutoSync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onButtonClick();
+                playTapFeedback();
                 // Master sync is one global flag for all accounts. It is flipped from its current
                 // stored value.
                 ContentResolver.setMasterSyncAutomatically(!ContentResolver.getMasterSyncAutomatically());
@@ -89,7 +89,7 @@ public class NetworkActivity extends BaseActivity {
         findViewById(R.id.LayoutLocation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onButtonClick();
+                playTapFeedback();
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 startActivity(intent);
@@ -102,7 +102,7 @@ public class NetworkActivity extends BaseActivity {
             toggleAirplane.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onButtonClick();
+                    playTapFeedback();
                     int mode = getAirplaneModeState();
                     // Only 1 counts as on. Any other value, including the 0 fallback, is treated
                     // as off and switches to 1.

@@ -116,46 +116,46 @@ public class PrefActivity extends BaseActivity{
         public void onClick(View view) {
             int id = view.getId();
             if(id == R.id.ToggleStatusBar) {
-                onButtonClick();
+                playTapFeedback();
                 toggleStatusBar();
             }else if(id == R.id.ToggleBatteryPopup){
-                onButtonClick();
+                playTapFeedback();
                 toggleBatteryPopup();
             }else if(id == R.id.ToggleVibration){
-                onButtonClick();
+                playTapFeedback();
                 toggleVibration();
             }else if(id == R.id.ToggleSound){
-                onButtonClick();
+                playTapFeedback();
                 toggleSound();
             }else if(id == R.id.LayoutLWP){
-                onButtonClick();
+                playTapFeedback();
                 openLiveWallpaper();
             }else if(id == R.id.LayoutReview){
-                onButtonClick();
+                playTapFeedback();
                 openReviewPage();
             }else if(id == R.id.LayoutApp01){
-                onButtonClick();
+                playTapFeedback();
                 openCatLineStamp();
             }else if(id == R.id.LayoutApp02){
-                onButtonClick();
+                playTapFeedback();
                 openCatPhotoMemo();
             }else if(id == R.id.LayoutApp03){
-                onButtonClick();
+                playTapFeedback();
                 openCatWhatIf();
             }else if(id == R.id.LayoutShare){
-                onButtonClick();
+                playTapFeedback();
                 shareApp();
             }else if(id == R.id.LayoutNews){
-                onButtonClick();
+                playTapFeedback();
                 openNewsTwitter();
             }else if(id == R.id.LayoutLisence){
-                onButtonClick();
+                playTapFeedback();
                 showLicense();
             }else if(id == R.id.LayoutTwitter){
-                onButtonClick();
+                playTapFeedback();
                 openCharacterTwitter();
             }else if(id == R.id.LayoutPolicy){
-                onButtonClick();
+                playTapFeedback();
                 openPrivacyPolicy();
             }
         }
@@ -212,7 +212,7 @@ public class PrefActivity extends BaseActivity{
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogViewer = inflater.inflate(R.layout.dialog_install_app_agree, null);
         final CustomDialog dialog = new CustomDialog(this);
-        dialog.setDialogView(dialogViewer);
+        dialog.setView(dialogViewer);
         dialog.setCancelable(false);
         dialog.show();
         dialogViewer.findViewById(R.id.ButtonNo).setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class PrefActivity extends BaseActivity{
             public void onClick(View view) {
                 String url = appStoreUrl + "&referrer=wallpaper_" + AppUtils.getAppId(getApplicationContext());
                 AppUtils.openPlayStore(PrefActivity.this, url);
-                AnalyticsTracker.getInstance().sendEvent("native_wallpaper", "google_play");
+                AnalyticsTracker.getInstance().trackEvent("native_wallpaper", "google_play");
                 dialog.cancel();
             }
         });
@@ -254,12 +254,12 @@ public class PrefActivity extends BaseActivity{
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogViewer = inflater.inflate(R.layout.dialog_license, null);
         final CustomDialog dialog = new CustomDialog(this);
-        dialog.setDialogView(dialogViewer);
+        dialog.setView(dialogViewer);
         dialog.show();
         dialogViewer.findViewById(R.id.ButtonBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onButtonClick();
+                playTapFeedback();
                 dialog.cancel();
             }
         });

@@ -17,9 +17,9 @@ import org.garvivo.android.charamakibattery.R;
 import org.garvivo.android.charamakibattery.SoundPlayer;
 import org.garvivo.android.charamakibattery.TaskkillShortcutHelper;
 import org.garvivo.android.charamakibattery.ads.NativeBannerAd;
-import org.garvivo.android.charamakibattery.ads.AppUtils;
-import org.garvivo.android.charamakibattery.ads.BackgroundTask;
-import org.garvivo.android.charamakibattery.ads.ProcessKiller;
+import org.garvivo.android.charamakibattery.util.AppUtils;
+import org.garvivo.android.charamakibattery.util.BackgroundTask;
+import org.garvivo.android.charamakibattery.util.ProcessKiller;
 import org.garvivo.android.charamakibattery.view.ArtsGifImageView;
 
 /**
@@ -110,7 +110,7 @@ public class TaskKillActivity extends BaseActivity {
         findViewById(R.id.ImageShortcut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onButtonTapped();
+                playTapFeedback();
 
                 // Android 8.0 (O) and later can pin the shortcut directly; older versions get a
                 // dialog instead.

@@ -49,7 +49,7 @@ public class WebActivity extends BaseActivity {
         findViewById(R.id.ImageBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onButtonTapped();
+                playTapFeedback();
                 finish();
             }
         });

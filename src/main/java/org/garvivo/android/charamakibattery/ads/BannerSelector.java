@@ -26,7 +26,7 @@ public class BannerSelector {
     }
 
     private void selectBanner() {
-        int select = AppUtils.getRandomInt(100, -1);
+        int select = AppUtils.randomIndex(100, -1);
         if (select < 70) {
             showAdgBanner();
         } else {

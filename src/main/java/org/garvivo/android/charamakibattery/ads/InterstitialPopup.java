@@ -168,13 +168,13 @@ public class InterstitialPopup {
     public void showOption(final Activity activity, final ImageView imageView, final TextView textView,final boolean finishAfter) {
         BackgroundTask.execute(new BackgroundTask.TaskCallback() {
             @Override
-            public boolean doInBackground() {
+            public boolean runInBackground() {
                 loadSetting(activity.getApplicationContext());
                 return true;
             }
 
             @Override
-            public void onPostExecute() {
+            public void onFinished() {
                 if (cachedImage == null) {
                     imageView.setImageResource(R.drawable.img_icon_charging_default);
                 } else {
@@ -231,18 +231,18 @@ public class InterstitialPopup {
     }
 
     public void loadSetting(Context context) {
-        long lastRequestTime = PrefStore.instance().getLong("pref_key_last_interstitial_time",0L);
+        long lastRequestTime = PrefStore.getInstance().getLong("pref_key_last_interstitial_time",0L);
         long now = System.currentTimeMillis();
         // refetch the setting at most every 12 hours
         if (now >= (lastRequestTime + 43200000L)) {
             String str = fetchSetting();
             if(str != null) {
-                PrefStore.instance().putLong("pref_key_last_interstitial_time", now);
-                PrefStore.instance().putString("pref_key_interstitial_str", str);
+                PrefStore.getInstance().putLong("pref_key_last_interstitial_time", now);
+                PrefStore.getInstance().putString("pref_key_interstitial_str", str);
             }
         }
 
-        String str = PrefStore.instance().getString("pref_key_interstitial_str", "");
+        String str = PrefStore.getInstance().getString("pref_key_interstitial_str", "");
 
         String[] result = TextUtils.split(str, ",");
         if (result == null || result.length != 5) {

@@ -42,7 +42,7 @@ public class NativeBannerAd {
     }
 
     private int selectAdType() {
-        int number = AppUtils.getRandomInt(100, -1);
+        int number = AppUtils.randomIndex(100, -1);
         int result = adgType;
         if (number < 70) {
             result = adgType;

@@ -25,7 +25,7 @@ public class PeronNotifier {
     private PrefStore prefs = null;
 
     public PeronNotifier() {
-        prefs = PrefStore.instance();
+        prefs = PrefStore.getInstance();
     }
 
     private static String readStream(InputStream in) throws IOException {
@@ -97,7 +97,7 @@ public class PeronNotifier {
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse(
-                                    "market://details?id=" + packageName + "&referrer=peron_" + AppUtils.getReferrerSuffix(activity.getApplicationContext())
+                                    "market://details?id=" + packageName + "&referrer=peron_" + AppUtils.getAppId(activity.getApplicationContext())
                             )
                     );
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,4 @@
+package org.vm;
+
+class VmException extends Exception {
+}

@@ -1,0 +1,5 @@
+// Stand-in for an ad service (Google Mobile Ads): not the real SDK, only the members this app calls.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+}
