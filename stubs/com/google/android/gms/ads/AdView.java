@@ -1,11 +1,11 @@
 // Stand-in for an ad service (Google Mobile Ads): not the real SDK, only the members this app calls.
-// It shows nothing; loading reports "loaded" to the listener.
+// It shows nothing and takes no room; loading reports "loaded" to the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdListener listener;
 
     public AdView(Context context) {
