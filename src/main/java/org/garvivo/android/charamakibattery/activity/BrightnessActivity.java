@@ -234,7 +234,7 @@ public class BrightnessActivity extends BaseActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Keeps the last progress so that brightness is written once, when the finger lifts,
             // not on every drag step.
-            private int progress = 0;
+            private int progress = seekBar.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

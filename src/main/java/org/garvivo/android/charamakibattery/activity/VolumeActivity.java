@@ -81,7 +81,7 @@ public class VolumeActivity extends BaseActivity {
         // step. progress holds the last value from onProgressChanged, which also fires when code
         // calls setProgress.
         seekBarVolumeRing.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            private int progress;
+            private int progress = seekBarVolumeRing.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -109,7 +109,7 @@ public class VolumeActivity extends BaseActivity {
         });
 
         seekBarVolumeNotification.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            private int progress;
+            private int progress = seekBarVolumeNotification.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -142,7 +142,7 @@ public class VolumeActivity extends BaseActivity {
         mediaText.setText(mediaCurId + "/" + mediaMaxId);
 
         seekBarMedia.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            private int progress;
+            private int progress = seekBarMedia.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -171,7 +171,7 @@ public class VolumeActivity extends BaseActivity {
         callText.setText(callCurId + "/" + callMaxId);
 
         seekBarCall.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            private int progress;
+            private int progress = seekBarCall.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -199,7 +199,7 @@ public class VolumeActivity extends BaseActivity {
         alarmText.setText(alarmCurId + "/" + alarmMaxId);
 
         seekBarAlarm.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            private int progress;
+            private int progress = seekBarAlarm.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

@@ -37,6 +37,10 @@ public class ScreensTest {
 
     private static void release(SeekBar bar, int progress) {
         bar.setProgress(progress);
+        lift(bar);
+    }
+
+    private static void lift(SeekBar bar) {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
@@ -78,7 +82,11 @@ public class ScreensTest {
     @Test
     public void volumeSlidersRingerModesAndVibration() {
         AudioManager audio = app().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
         VolumeActivity screen = launch(VolumeActivity.class);
+        lift((SeekBar) screen.findViewById(R.id.SeekBarVolumeMusic));
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(text(screen.findViewById(R.id.TextVolumeMusic)).startsWith("12/"));
         release((SeekBar) screen.findViewById(R.id.SeekBarVolumeMusic), 3);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(text(screen.findViewById(R.id.TextVolumeMusic)).startsWith("3/"));
@@ -107,6 +115,8 @@ public class ScreensTest {
         BrightnessActivity screen = launch(BrightnessActivity.class);
         SeekBar slider = screen.findViewById(R.id.SeekBarBrightness);
         assertEquals(100, slider.getProgress());
+        lift(slider);
+        assertEquals(130, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
         release(slider, 225);
         assertEquals(255, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS));
         release(slider, 0);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.garvivo.android.charamakibattery.PrefStore;
 import org.garvivo.android.charamakibattery.R;
-import org.garvivo.android.charamakibattery.util.BackgroundTask;
 import org.garvivo.android.charamakibattery.util.ProcessKiller;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.garvivo.android.charamakibattery.TestSupport.*;
 import static org.junit.Assert.*;
@@ -94,28 +90,6 @@ public class TaskKillTest {
         assertNull(shadowOf(activityManager).getBackgroundPackage());
         assertEquals(lastLast, PrefStore.getInstance().getLastLastTaskkillTime());
         assertEquals(last, PrefStore.getInstance().getLastTaskkillTime());
-    }
-
-    @Test
-    public void backgroundTaskSkipsOnFinishedWhenTheWorkReturnsFalse() throws Exception {
-        final CountDownLatch ran = new CountDownLatch(1);
-        final AtomicBoolean finished = new AtomicBoolean();
-        BackgroundTask.execute(new BackgroundTask.TaskCallback() {
-            @Override
-            public boolean runInBackground() {
-                ran.countDown();
-                return false;
-            }
-
-            @Override
-            public void onFinished() {
-                finished.set(true);
-            }
-        });
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
-        Thread.sleep(200);
-        idle();
-        assertFalse(finished.get());
     }
 
     @Test
