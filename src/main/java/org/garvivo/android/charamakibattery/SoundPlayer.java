@@ -29,13 +29,14 @@ public class SoundPlayer {
     }
 
     /**
-     * Fire-and-forget: each call creates a new player that is not kept.
+     * Fire-and-forget: each call creates a new player that is not kept and is released when it
+     * completes.
      */
     public static void playSwitchSound0(Context context) {
         MediaPlayer player = MediaPlayer.create(context, R.raw.tm2_switch000);
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
-                mp.stop();
+                mp.release();
             }
         });
         player.start();
@@ -45,7 +46,7 @@ public class SoundPlayer {
         MediaPlayer player = MediaPlayer.create(context, R.raw.tm2_switch001);
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
-                mp.stop();
+                mp.release();
             }
         });
         player.start();
@@ -55,7 +56,7 @@ public class SoundPlayer {
         MediaPlayer player = MediaPlayer.create(context, resId);
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
-                mp.stop();
+                mp.release();
             }
         });
         player.start();
@@ -76,6 +77,7 @@ public class SoundPlayer {
             if (player.isPlaying()) {
                 player.stop();
             }
+            player.release();
             player = null;
         }
     }
@@ -87,6 +89,7 @@ public class SoundPlayer {
     public void replayGachaStart(Context context) {
         if (null != player) {
             player.stop();
+            player.release();
             player = MediaPlayer.create(context, R.raw.gacha_start);
         }
     }
@@ -97,6 +100,7 @@ public class SoundPlayer {
     public void playGachaStart(Context context) {
         if (null != player) {
             player.stop();
+            player.release();
             player = null;
         }
 

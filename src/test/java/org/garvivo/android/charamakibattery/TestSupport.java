@@ -3,6 +3,7 @@ package org.garvivo.android.charamakibattery;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,9 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestSupport {
     /** Every sound the app created a player for, in order. */
     public static final List<DataSource> sounds = new ArrayList<>();
+    /** Every player the app created, in order. */
+    public static final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     public static void setUpMedia() {
         sounds.clear();
+        players.clear();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
@@ -77,6 +88,11 @@ public class TestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the 100 ms sounds play to their end. */
+    public static void playSoundsOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until the condition holds, while background threads work. */

@@ -25,8 +25,8 @@ public class BrightnessActivity extends BaseActivity {
 
     /**
      * Shows the fixed timeout choices. nowValue is in milliseconds and preselects the matching
-     * button. -1 stands for never. A stored value that is not in the list, such as 20000, leaves
-     * every button unchecked.
+     * button. -1 (no setting) and Integer.MAX_VALUE stand for never. A stored value that is not
+     * in the list, such as 20000, leaves every button unchecked.
      */
     @SuppressLint("InflateParams")
     private void showSleepTimeoutDialog(int nowValue) {
@@ -68,7 +68,8 @@ public class BrightnessActivity extends BaseActivity {
                 ((RadioButton)view.findViewById(R.id.RadioButton8)).setChecked(true);
                 break;
             }
-            case -1: { //never
+            case -1:
+            case Integer.MAX_VALUE: { //never
                 ((RadioButton)view.findViewById(R.id.RadioButton9)).setChecked(true);
                 break;
             }
@@ -174,9 +175,9 @@ public class BrightnessActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ((RadioButton)view.findViewById(R.id.RadioButton9)).setChecked(true);
-                // -1 is stored as the timeout itself, and updateSleepTimeoutText shows it as
-                // never.
-                setScreenOffTimeout(-1);
+                // The system clamps a negative timeout to its minimum, so never is stored as the
+                // longest timeout, and updateSleepTimeoutText shows it as never.
+                setScreenOffTimeout(Integer.MAX_VALUE);
                 updateSleepTimeoutText();
                 dialog.cancel();
             }
@@ -333,7 +334,7 @@ public class BrightnessActivity extends BaseActivity {
         final int timeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
         final TextView textView = findViewById(R.id.TextSleepTimeout);
 
-        if ( -1 == timeout) {
+        if ( -1 == timeout || Integer.MAX_VALUE == timeout) {
             textView.setText(R.string.sleep_timeout_never);
         } else {
             textView.setText(String.format(getString(R.string.sleep_timeout_sec), timeout / 1000));

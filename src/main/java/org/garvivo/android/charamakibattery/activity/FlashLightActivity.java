@@ -68,7 +68,9 @@ public class FlashLightActivity extends BaseActivity implements View.OnClickList
                 PrefStore.getInstance().setFirstRequestPermission(false);
 
             } else {//２回目以降の要求
-                if ( PermissionUtils.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+                // No rationale after a request means "don't ask again": only app settings can
+                // grant it then.
+                if ( !PermissionUtils.shouldShowRationale(this, Manifest.permission.CAMERA)) {
                     PermissionUtils.openAppSettings(this);
                     Toast.makeText(this,R.string.permission_request,Toast.LENGTH_LONG).show();
                     return false;
@@ -140,12 +142,13 @@ public class FlashLightActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
 
-        // Pausing releases the camera but leaves flashOn and the button image unchanged. After
-        // resuming, the first tap therefore takes the "off" branch.
+        // Pausing releases the camera, so the torch goes off and the button shows off.
         if (camera != null) {
             camera.stopPreview();
             camera.release();
             camera = null;
         }
+        flashOn = false;
+        flashImage.setBackgroundResource(R.drawable.btn_flash_switch_off);
     }
 }

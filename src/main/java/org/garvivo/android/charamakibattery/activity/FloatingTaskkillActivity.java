@@ -99,8 +99,8 @@ public class FloatingTaskkillActivity extends Activity {
 
         //スタンプの位置を調整
         final Intent intent = getIntent();
-        // With no intent or no source bounds, the main screen is opened instead. onCreate still
-        // runs the remaining steps afterwards.
+        // With no intent or no source bounds, the main screen is opened instead, and onCreate
+        // skips the kill, the ad and the spinner.
         if (intent == null) {
             launchMainWithShortcut();
             return;
@@ -266,9 +266,11 @@ public class FloatingTaskkillActivity extends Activity {
         // The layout and intent checks run before super.onCreate, and the spinner starts last,
         // once the views exist.
         setupFromIntent();
-        startTaskKill();
-        loadAd();
-        playSpinner();
+        if (!isFinishing()) {
+            startTaskKill();
+            loadAd();
+            playSpinner();
+        }
 
         super.onCreate(savedInstanceState);
     }

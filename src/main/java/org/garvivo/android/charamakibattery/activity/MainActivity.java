@@ -906,6 +906,10 @@ public class MainActivity extends BaseActivity {
     // 残り数判定と消費
     int star = PrefStore.getInstance().getGameGachaStar();
     if (star > 0) {
+      // Time spent full recovers nothing, so recovery from a full count starts at this tap.
+      if (star == 4) {
+        PrefStore.getInstance().setLastLaunchTime(System.currentTimeMillis());
+      }
       // A star is spent and saved before the gacha screen opens.
       PrefStore.getInstance().setGameGachaStar(--star);
       PrefStore.getInstance().setLastGachaTapTime(System.currentTimeMillis());
@@ -1041,6 +1045,7 @@ public class MainActivity extends BaseActivity {
       findViewById(R.id.LayoutCloud).setVisibility(View.VISIBLE);
     } else {
       // 非充電時
+      findViewById(R.id.LayoutCloud).setVisibility(View.GONE);
       if (batteryLevel == 0) {
         batteryRes = R.drawable.img_num_back01;
       } else if (batteryLevel == 1) {

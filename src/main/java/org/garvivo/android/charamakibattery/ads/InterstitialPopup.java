@@ -38,13 +38,13 @@ public class InterstitialPopup {
         Bitmap result = null;
 
         InputStream in = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = null;
             URL url = new URL(urlStr);
             conn = (HttpURLConnection)url.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
             in = conn.getInputStream();
             Bitmap img = BitmapFactory.decodeStream(in);
@@ -56,6 +56,9 @@ public class InterstitialPopup {
                     in.close();
                 }
             } catch (IOException e) { }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         if (result != null) {
@@ -86,7 +89,7 @@ public class InterstitialPopup {
             conn = (HttpURLConnection)url.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -105,6 +108,8 @@ public class InterstitialPopup {
             //無視
         } catch (IOException ex2) {
             //無視
+        } finally {
+            conn.disconnect();
         }
         return null;
     }

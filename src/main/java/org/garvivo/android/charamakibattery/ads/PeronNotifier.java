@@ -47,7 +47,7 @@ public class PeronNotifier {
             conn = (HttpURLConnection)url.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.connect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -66,6 +66,8 @@ public class PeronNotifier {
             //無視
         } catch (IOException ex2) {
             //無視
+        } finally {
+            conn.disconnect();
         }
         return null;
     }

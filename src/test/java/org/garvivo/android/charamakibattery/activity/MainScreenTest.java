@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowShortcutManager;
 
 import java.util.Locale;
@@ -100,6 +101,9 @@ public class MainScreenTest {
         setBattery(60, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals(R.drawable.img_charging, resId(main.findViewById(R.id.ImageBattery)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.LayoutCloud).getVisibility());
+
+        setBattery(60, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(View.GONE, main.findViewById(R.id.LayoutCloud).getVisibility());
     }
 
     @Test
@@ -109,6 +113,9 @@ public class MainScreenTest {
         character.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue(resName(character).matches("img_char_\\d\\d_2"));
         assertTrue(sounds.contains(sound(R.raw.battery_lv)));
+        ShadowMediaPlayer played = players.get(players.size() - 1);
+        playSoundsOut();
+        assertEquals(ShadowMediaPlayer.State.END, played.getState());
         character.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(resName(character).matches("img_char_\\d\\d_1"));
 

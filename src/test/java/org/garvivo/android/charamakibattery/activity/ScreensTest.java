@@ -6,12 +6,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.garvivo.android.charamakibattery.TestSupport.*;
 import static org.junit.Assert.*;
@@ -69,7 +72,15 @@ public class ScreensTest {
                 shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         assertEquals(R.drawable.btn_flash_switch_off, shadowOf(light.getBackground()).getCreatedFromResId());
 
+        // Denied once: asked again.
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Object firstRequest = shadowOf(screen).getLastRequestedPermission();
+        light.performClick();
+        assertNotSame(firstRequest, shadowOf(screen).getLastRequestedPermission());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStartedActivity().getAction());
+
+        // Denied for good: only the app's settings can grant it.
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         light.performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStartedActivity().getAction());
 
@@ -77,6 +88,12 @@ public class ScreensTest {
         light.performClick();
         assertEquals(R.drawable.btn_flash_switch_on, shadowOf(light.getBackground()).getCreatedFromResId());
         assertTrue(sounds.contains(sound(R.raw.tm2_switch000)));
+        light.performClick();
+        assertTrue(sounds.contains(sound(R.raw.tm2_switch001)));
+        playSoundsOut();
+        for (ShadowMediaPlayer player : players.subList(players.size() - 2, players.size())) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
     }
 
     @Test
@@ -134,8 +151,10 @@ public class ScreensTest {
         assertEquals("60 sec", text(screen.findViewById(R.id.TextSleepTimeout)));
         screen.findViewById(R.id.ButtonSleepTimeout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.LayoutItem09).performClick();
-        assertEquals(-1, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT));
+        assertEquals(Integer.MAX_VALUE, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT));
         assertEquals("Never", text(screen.findViewById(R.id.TextSleepTimeout)));
+        screen.findViewById(R.id.ButtonSleepTimeout).performClick();
+        assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.RadioButton9)).isChecked());
     }
 
     @Test
