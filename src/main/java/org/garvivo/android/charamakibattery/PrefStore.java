@@ -124,18 +124,18 @@ public class PrefStore {
 		putLong(KEY_LAST_TAPTIME_FOR_GAME, t);
 	}
 
-	// The key is "widget_design" plus the number. setWidgetDesign(3, 7) stores 7 under
+	// The key is "widget_design" plus the widget id. setWidgetDesign(3, 7) stores 7 under
 	// "widget_design3", getWidgetDesign(3) then returns 7, and removeWidgetDesign(3) deletes it.
-	public void removeWidgetDesign(int num){
-		removeKey(KEY_WIDGET_DESIGN + num);
+	public void removeWidgetDesign(int appWidgetId){
+		removeKey(KEY_WIDGET_DESIGN + appWidgetId);
 	}
 
-	public void setWidgetDesign(int design, int num) {
-		putInt(KEY_WIDGET_DESIGN + design, num);
+	public void setWidgetDesign(int appWidgetId, int design) {
+		putInt(KEY_WIDGET_DESIGN + appWidgetId, design);
 	}
 
-	public int getWidgetDesign(int design) {
-		return getInt(KEY_WIDGET_DESIGN + design, 0);
+	public int getWidgetDesign(int appWidgetId) {
+		return getInt(KEY_WIDGET_DESIGN + appWidgetId, 0);
 	}
 
 	private static final String KEY_FIRST_REQUEST_PERMISSION = "pref_is_first_request_permission";

@@ -151,10 +151,10 @@ public class TaskKillActivity extends BaseActivity {
                 // The check uses the "last last" time, which onFinished sets to the previous
                 // kill's time. Example: kills at 0:00 and 0:05 both run. A try at 0:08 is 8
                 // minutes after 0:00, so it only sleeps. A try at 0:11 kills again.
-                long lastModTime = PrefStore.getInstance().getLastLastTaskkillTime();
+                long lastLastTime = PrefStore.getInstance().getLastLastTaskkillTime();
                 // Math.abs also puts a clock set back by up to ten minutes inside the window. 10 *
                 // 60 * 1000 = 600,000 ms.
-                if (Math.abs(System.currentTimeMillis() - lastModTime) <= (10 * 60 * 1000)) {
+                if (Math.abs(System.currentTimeMillis() - lastLastTime) <= (10 * 60 * 1000)) {
                     //10分以内にタスクキルした場合は3秒スリープ
                     try {
                         // The skip path still waits, so the animation is seen before the result.
@@ -211,11 +211,11 @@ public class TaskKillActivity extends BaseActivity {
                     }
                     // The previous last time becomes the "last last" time and now becomes the last
                     // time. The old value must be read before setLastTaskkillTime overwrites it.
-                    long lastModTime = System.currentTimeMillis();
-                    long lastLastModTime = PrefStore.getInstance().getLastTaskkillTime();
+                    long nowTime = System.currentTimeMillis();
+                    long lastTime = PrefStore.getInstance().getLastTaskkillTime();
 
-                    PrefStore.getInstance().setLastLastTaskkillTime(lastLastModTime);
-                    PrefStore.getInstance().setLastTaskkillTime(lastModTime);
+                    PrefStore.getInstance().setLastLastTaskkillTime(lastTime);
+                    PrefStore.getInstance().setLastTaskkillTime(nowTime);
 
                 } else {
                     message = getString(R.string.aleady_task_killed);

@@ -61,21 +61,21 @@ public class VolumeActivity extends BaseActivity {
         // for example "5/7".
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-        final int ringCurId = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-        final int ringMaxId = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+        final int ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+        final int ringMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
         final SeekBar seekBarVolumeRing = (SeekBar) findViewById(R.id.SeekBarVolumeRing);
-        seekBarVolumeRing.setMax(ringMaxId);
-        seekBarVolumeRing.setProgress(ringCurId);
+        seekBarVolumeRing.setMax(ringMaxVolume);
+        seekBarVolumeRing.setProgress(ringVolume);
         final TextView ringText = (TextView) findViewById(R.id.TextVolumeRing);
-        ringText.setText(ringCurId + "/" + ringMaxId);
+        ringText.setText(ringVolume + "/" + ringMaxVolume);
 
-        final int notificationCurId = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-        final int notificationMaxId = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+        final int notificationVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        final int notificationMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
         final SeekBar seekBarVolumeNotification = (SeekBar) findViewById(R.id.SeekBarVolumeNotification);
-        seekBarVolumeNotification.setMax(notificationMaxId);
-        seekBarVolumeNotification.setProgress(notificationCurId);
+        seekBarVolumeNotification.setMax(notificationMaxVolume);
+        seekBarVolumeNotification.setProgress(notificationVolume);
         final TextView notificationText = (TextView) findViewById(R.id.TextVolumeNotification);
-        notificationText.setText(notificationCurId + "/" + notificationMaxId);
+        notificationText.setText(notificationVolume + "/" + notificationMaxVolume);
 
         // Volume is written only when the finger lifts, so each drag sets it once and not on every
         // step. progress holds the last value from onProgressChanged, which also fires when code
@@ -84,8 +84,8 @@ public class VolumeActivity extends BaseActivity {
             private int progress = seekBarVolumeRing.getProgress();
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progress = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                this.progress = progress;
             }
 
             @Override
@@ -95,16 +95,16 @@ public class VolumeActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ringText.setText(progress + "/" + ringMaxId);
+                ringText.setText(progress + "/" + ringMaxVolume);
                 // FLAG_PLAY_SOUND plays a tone at the new level.
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, AudioManager.FLAG_PLAY_SOUND);
 
                 // The other stream is read again after each write, so its bar shows what the
                 // system holds now and not the value loaded at start. The notification listener
                 // does the same for ring.
-                int notificationCurId = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                notificationText.setText(notificationCurId + "/" + notificationMaxId);
-                seekBarVolumeNotification.setProgress(notificationCurId);
+                int notificationVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+                notificationText.setText(notificationVolume + "/" + notificationMaxVolume);
+                seekBarVolumeNotification.setProgress(notificationVolume);
             }
         });
 
@@ -112,8 +112,8 @@ public class VolumeActivity extends BaseActivity {
             private int progress = seekBarVolumeNotification.getProgress();
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progress = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                this.progress = progress;
             }
 
             @Override
@@ -123,30 +123,30 @@ public class VolumeActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                notificationText.setText(progress + "/" + notificationMaxId);
+                notificationText.setText(progress + "/" + notificationMaxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, progress, AudioManager.FLAG_PLAY_SOUND);
 
-                int ringCurId = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-                ringText.setText(ringCurId + "/" + ringMaxId);
-                seekBarVolumeRing.setProgress(ringCurId);
+                int ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+                ringText.setText(ringVolume + "/" + ringMaxVolume);
+                seekBarVolumeRing.setProgress(ringVolume);
             }
         });
 
         // Media, call and alarm are set on their own; their sliders do not refresh any other bar.
-        final int mediaCurId = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        final int mediaMaxId = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        final int mediaVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        final int mediaMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         final SeekBar seekBarMedia = (SeekBar) findViewById(R.id.SeekBarVolumeMusic);
-        seekBarMedia.setMax(mediaMaxId);
-        seekBarMedia.setProgress(mediaCurId);
+        seekBarMedia.setMax(mediaMaxVolume);
+        seekBarMedia.setProgress(mediaVolume);
         final TextView mediaText = (TextView) findViewById(R.id.TextVolumeMusic);
-        mediaText.setText(mediaCurId + "/" + mediaMaxId);
+        mediaText.setText(mediaVolume + "/" + mediaMaxVolume);
 
         seekBarMedia.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int progress = seekBarMedia.getProgress();
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progress = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                this.progress = progress;
             }
 
             @Override
@@ -156,26 +156,26 @@ public class VolumeActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                mediaText.setText(progress + "/" + mediaMaxId);
+                mediaText.setText(progress + "/" + mediaMaxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_PLAY_SOUND);
             }
         });
 
 
-        final int callCurId = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-        final int callMaxId = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+        final int callVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        final int callMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         final SeekBar seekBarCall = (SeekBar) findViewById(R.id.SeekBarVolumeCall);
-        seekBarCall.setMax(callMaxId);
-        seekBarCall.setProgress(callCurId);
+        seekBarCall.setMax(callMaxVolume);
+        seekBarCall.setProgress(callVolume);
         final TextView callText = (TextView) findViewById(R.id.TextVolumeCall);
-        callText.setText(callCurId + "/" + callMaxId);
+        callText.setText(callVolume + "/" + callMaxVolume);
 
         seekBarCall.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int progress = seekBarCall.getProgress();
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progress = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                this.progress = progress;
             }
 
             @Override
@@ -185,25 +185,25 @@ public class VolumeActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                callText.setText(progress + "/" + callMaxId);
+                callText.setText(progress + "/" + callMaxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, progress, AudioManager.FLAG_PLAY_SOUND);
             }
         });
 
-        final int alarmCurId = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-        final int alarmMaxId = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+        final int alarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+        final int alarmMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         final SeekBar seekBarAlarm = (SeekBar) findViewById(R.id.SeekBarVolumeAlarm);
-        seekBarAlarm.setMax(alarmMaxId);
-        seekBarAlarm.setProgress(alarmCurId);
+        seekBarAlarm.setMax(alarmMaxVolume);
+        seekBarAlarm.setProgress(alarmVolume);
         final TextView alarmText = (TextView) findViewById(R.id.TextVolumeAlarm);
-        alarmText.setText(alarmCurId + "/" + alarmMaxId);
+        alarmText.setText(alarmVolume + "/" + alarmMaxVolume);
 
         seekBarAlarm.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             private int progress = seekBarAlarm.getProgress();
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progress = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                this.progress = progress;
             }
 
             @Override
@@ -213,7 +213,7 @@ public class VolumeActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                alarmText.setText(progress + "/" + alarmMaxId);
+                alarmText.setText(progress + "/" + alarmMaxVolume);
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, progress, AudioManager.FLAG_PLAY_SOUND);
             }
         });
@@ -240,16 +240,16 @@ public class VolumeActivity extends BaseActivity {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     seekBarVolumeRing.setProgress(0);
                     seekBarVolumeNotification.setProgress(0);
-                    ringText.setText(0+"/"+ringMaxId);
-                    notificationText.setText(0+"/"+notificationMaxId);
+                    ringText.setText(0+"/"+ringMaxVolume);
+                    notificationText.setText(0+"/"+notificationMaxVolume);
                 }else if(checkedId == R.id.RadioManner){
                     seekBarVolumeRing.setEnabled(false);
                     seekBarVolumeNotification.setEnabled(false);
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                     seekBarVolumeRing.setProgress(0);
                     seekBarVolumeNotification.setProgress(0);
-                    ringText.setText(0+"/"+ringMaxId);
-                    notificationText.setText(0+"/"+notificationMaxId);
+                    ringText.setText(0+"/"+ringMaxVolume);
+                    notificationText.setText(0+"/"+notificationMaxVolume);
 
                     // A 250 ms vibration confirms vibrate mode.
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -260,12 +260,12 @@ public class VolumeActivity extends BaseActivity {
                     // The mode is set before the volumes are read, so the bars show the values in
                     // effect in normal mode.
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                    int ringCurId = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-                    int notificationCurId = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-                    seekBarVolumeRing.setProgress(ringCurId);
-                    seekBarVolumeNotification.setProgress(notificationCurId);
-                    ringText.setText(ringCurId+"/"+ringMaxId);
-                    notificationText.setText(notificationCurId+"/"+notificationMaxId);
+                    int ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+                    int notificationVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+                    seekBarVolumeRing.setProgress(ringVolume);
+                    seekBarVolumeNotification.setProgress(notificationVolume);
+                    ringText.setText(ringVolume+"/"+ringMaxVolume);
+                    notificationText.setText(notificationVolume+"/"+notificationMaxVolume);
                 }
             }
         });

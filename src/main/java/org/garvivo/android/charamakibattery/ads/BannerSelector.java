@@ -45,7 +45,7 @@ public class BannerSelector {
     }
 
     private void showAdMobBanner() {
-        LinearLayout adgLayout = (LinearLayout)activity.findViewById(containerId);
+        LinearLayout adLayout = (LinearLayout)activity.findViewById(containerId);
         AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -75,7 +75,7 @@ public class BannerSelector {
                 super.onAdOpened();
             }
         });
-        adgLayout.addView(adView);
+        adLayout.addView(adView);
         AdRequest request = new AdRequest.Builder()
                 .build();
         adView.loadAd(request);
