@@ -43,7 +43,6 @@ class Executor extends AbstractExecutor {
 		// here so it is used once, choosing -1 over -2 for the push.
 		boolean withHeader = pendingReturn;
 		pendingReturn = false;
-		int start;
 		byte vmType;
 		switch (instruction.opcode) {
 		case 9:
@@ -56,7 +55,7 @@ class Executor extends AbstractExecutor {
 			Variable variable = resolveVariable(instruction);
 
 			if (instruction.copiesValue()) {
-				objValues[0] = (variable.object.copy());
+				objValues[0] = variable.object.copy();
 				vmType = 2;
 			} else {
 				if (variable.typeCode > 0) {
@@ -81,7 +80,7 @@ class Executor extends AbstractExecutor {
 						numAux[0] = variable.auxValue;
 						vmType = 1;
 					} else {
-						objValues[0] = (variable.object);
+						objValues[0] = variable.object;
 						vmType = 2;
 					}
 				}
@@ -102,7 +101,6 @@ class Executor extends AbstractExecutor {
 		}
 
 		int end = stackPointer;
-		start = end;
 		types[0] = vmType;
 		// Type 8 gets a NaN slot directly instead of going through stack.push.
 		if (vmType == 8) {

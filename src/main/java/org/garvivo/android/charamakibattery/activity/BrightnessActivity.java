@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public class BrightnessActivity extends BaseActivity {
         }
 
         //項目１
-        ((RelativeLayout)view.findViewById(R.id.LayoutItem01)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.LayoutItem01).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RadioButton)view.findViewById(R.id.RadioButton1)).setChecked(true);
@@ -92,7 +91,7 @@ public class BrightnessActivity extends BaseActivity {
         });
 
         //項目２
-        ((RelativeLayout)view.findViewById(R.id.LayoutItem02)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.LayoutItem02).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RadioButton)view.findViewById(R.id.RadioButton2)).setChecked(true);
@@ -103,7 +102,7 @@ public class BrightnessActivity extends BaseActivity {
         });
 
         //項目３
-        ((RelativeLayout)view.findViewById(R.id.LayoutItem03)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.LayoutItem03).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RadioButton)view.findViewById(R.id.RadioButton3)).setChecked(true);
@@ -115,7 +114,7 @@ public class BrightnessActivity extends BaseActivity {
 
 
         //項目４
-        ((RelativeLayout)view.findViewById(R.id.LayoutItem04)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.LayoutItem04).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RadioButton)view.findViewById(R.id.RadioButton4)).setChecked(true);
@@ -126,7 +125,7 @@ public class BrightnessActivity extends BaseActivity {
         });
 
         //項目５
-        ((RelativeLayout)view.findViewById(R.id.LayoutItem05)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.LayoutItem05).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RadioButton)view.findViewById(R.id.RadioButton5)).setChecked(true);
@@ -137,7 +136,7 @@ public class BrightnessActivity extends BaseActivity {
         });
 
         //項目６
-        ((RelativeLayout)view.findViewById(R.id.LayoutItem06)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.LayoutItem06).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RadioButton)view.findViewById(R.id.RadioButton6)).setChecked(true);
@@ -149,7 +148,7 @@ public class BrightnessActivity extends BaseActivity {
 
 
         //項目７
-        ((RelativeLayout)view.findViewById(R.id.LayoutItem07)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.LayoutItem07).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RadioButton)view.findViewById(R.id.RadioButton7)).setChecked(true);
@@ -160,7 +159,7 @@ public class BrightnessActivity extends BaseActivity {
         });
 
         //項目８
-        ((RelativeLayout)view.findViewById(R.id.LayoutItem08)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.LayoutItem08).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RadioButton)view.findViewById(R.id.RadioButton8)).setChecked(true);
@@ -171,7 +170,7 @@ public class BrightnessActivity extends BaseActivity {
         });
 
         //項目 never
-        ((RelativeLayout)view.findViewById(R.id.LayoutItem09)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.LayoutItem09).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RadioButton)view.findViewById(R.id.RadioButton9)).setChecked(true);
@@ -360,7 +359,6 @@ public class BrightnessActivity extends BaseActivity {
      */
     private boolean isAutoBrightnessEnabled() {
 
-        boolean isAuto = false;
         int mode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
         try {
             mode = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
@@ -368,8 +366,7 @@ public class BrightnessActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        isAuto = (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == mode);
-        return isAuto;
+        return Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == mode;
     }
 
 

@@ -1,7 +1,6 @@
 package org.garvivo.android.charamakibattery.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +57,7 @@ public class FlashLightActivity extends BaseActivity implements View.OnClickList
      * Only the first request clears the first-request flag.
      */
     private boolean checkCameraPermission() {
-        final boolean hasCameraPermission = PermissionUtils.hasPermission((Context) this, Manifest.permission.CAMERA);
+        final boolean hasCameraPermission = PermissionUtils.hasPermission(this, Manifest.permission.CAMERA);
         //パーミッションは許可されている
         if (hasCameraPermission) {
             return true;

@@ -155,9 +155,9 @@ public class FloatingTaskkillActivity extends Activity {
 
     private void showResult() {
 
-        final int index1 = AppUtils.randomIndex(CharacterResources.successImages.length, -1);
+        final int stampIndex = AppUtils.randomIndex(CharacterResources.successImages.length, -1);
         final ImageView imageView = findViewById(R.id.ImageStamp);
-        imageView.setImageResource(CharacterResources.successImages[index1]);
+        imageView.setImageResource(CharacterResources.successImages[stampIndex]);
 
         final String message;
         if (killPerformed) {
@@ -177,8 +177,7 @@ public class FloatingTaskkillActivity extends Activity {
 
         } else { //すでに行った場合
 
-            final String rawMessage = getString(R.string.aleady_task_killed);
-            message = rawMessage;
+            message = getString(R.string.aleady_task_killed);
         }
 
         final TextView textView = findViewById(R.id.TextMessage);

@@ -329,9 +329,8 @@ public class MainActivity extends BaseActivity {
     long now = System.currentTimeMillis();
 
     // ☆が0個で、前回のリワードから3時間以上経っていればOK
-    boolean ret = (PrefStore.getInstance().getGameGachaStar() == 0
-        && Math.abs(now - lastTime) > (3 * 3600 * 1000));
-    return ret;
+    return PrefStore.getInstance().getGameGachaStar() == 0
+        && Math.abs(now - lastTime) > (3 * 3600 * 1000);
   }
 
   private void loadRewardAd() {

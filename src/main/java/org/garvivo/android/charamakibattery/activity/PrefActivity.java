@@ -180,13 +180,13 @@ public class PrefActivity extends BaseActivity{
     private void toggleBatteryPopup(){
         // This flips the stored value rather than reading the button. The button and preference
         // stay in step only if they started equal.
-        PrefStore.getInstance().setEnableChargingPopup(PrefStore.getInstance().isEnableChargingPopup() ? false : true);
+        PrefStore.getInstance().setEnableChargingPopup(!PrefStore.getInstance().isEnableChargingPopup());
     }
     private void toggleVibration(){
-        PrefStore.getInstance().setVibration(PrefStore.getInstance().isVibration() ? false : true);
+        PrefStore.getInstance().setVibration(!PrefStore.getInstance().isVibration());
     }
     private void toggleSound(){
-        PrefStore.getInstance().setSoundEnable(PrefStore.getInstance().isSoundEnable() ? false : true);
+        PrefStore.getInstance().setSoundEnable(!PrefStore.getInstance().isSoundEnable());
     }
     private void openLiveWallpaper(){
         try {
@@ -199,8 +199,7 @@ public class PrefActivity extends BaseActivity{
     }
     private void openReviewPage(){
         // Passes this app's own package name so the store opens its own listing.
-        final String PACKAGE_NAME = getApplicationContext().getPackageName();
-        AppUtils.openPlayStore(this, PACKAGE_NAME);
+        AppUtils.openPlayStore(this, getApplicationContext().getPackageName());
     }
 
     /**

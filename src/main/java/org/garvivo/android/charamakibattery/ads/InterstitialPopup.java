@@ -47,8 +47,7 @@ public class InterstitialPopup {
             conn.setDoOutput(false);
             conn.connect();
             in = conn.getInputStream();
-            Bitmap img = BitmapFactory.decodeStream(in);
-            result = img;
+            result = BitmapFactory.decodeStream(in);
         } catch (Exception ex) {
         } finally {
             try {
@@ -134,10 +133,7 @@ public class InterstitialPopup {
         }
 
         File cacheFile = new File(cacheFile(context,fileName));
-        if (cacheFile.exists()) {
-            return true;
-        }
-        return false;
+        return cacheFile.exists();
     }
 
     private static String cacheDir(Context context) {
@@ -259,9 +255,9 @@ public class InterstitialPopup {
             config[4] = "";
         } else {
             config = result;
-            String[] temp = config[4].split("/");
-            if(temp != null) {
-                String fileName = temp[temp.length - 1];
+            String[] urlParts = config[4].split("/");
+            if(urlParts != null) {
+                String fileName = urlParts[urlParts.length - 1];
                 if (hasCachedImage(context, fileName)) {
                     cachedImage = loadCachedImage(context, fileName);
                 } else {

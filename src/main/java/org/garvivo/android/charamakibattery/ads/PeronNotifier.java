@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -61,7 +62,7 @@ public class PeronNotifier {
         }
 
         try {
-            return readStream(conn.getInputStream()).trim().trim();
+            return readStream(conn.getInputStream()).trim();
         } catch (IllegalStateException ex1) {
             //無視
         } catch (IOException ex2) {
@@ -107,7 +108,6 @@ public class PeronNotifier {
                 } catch (ActivityNotFoundException ex) {
 
                 }
-                return;
             }
         });
 
@@ -170,7 +170,7 @@ public class PeronNotifier {
                     long now = System.currentTimeMillis();
                     String payload = null;
                     // refetch at most once a day
-                    if (Math.abs(lastTime - now) > 86400000L) {
+                    if (Math.abs(lastTime - now) > DateUtils.DAY_IN_MILLIS) {
                         prefs.putLong("pref_peron_get_time",now);
                         String packName = activity.getPackageName();
                         int pos = packName.lastIndexOf(".");
