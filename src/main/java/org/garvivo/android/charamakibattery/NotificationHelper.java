@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -77,7 +78,7 @@ public class NotificationHelper {
     public static void createNotificationChannel(Context context) {
         // NotificationChannel only exists from API 26. Below that, the channel id passed to
         // NotificationCompat.Builder is ignored.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 
@@ -125,9 +126,8 @@ public class NotificationHelper {
         // Notificationにタイムスタンプ、自動キャンセル、優先度を設定する
         builder.setWhen(0L);
         builder.setAutoCancel(true);
-        // 2 is the maximum priority. It only takes effect below API 26, where no channel overrides
-        // it.
-        builder.setPriority(2);
+        // The priority only takes effect below API 26, where no channel overrides it.
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setSmallIcon(resId);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
         // This is posted with ID 2, the same ID cancelLowBatteryNotification removes. A later
@@ -149,7 +149,7 @@ public class NotificationHelper {
         // This relies on BatteryState.level being 0..100; see characterImages.
         builder.setSmallIcon(characterImages[BatteryState.level]);
         builder.setContent(remoteViews);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setWhen(0L);
         // The user cannot swipe an ongoing notification away. It goes only through
         // removeQuickLaunchNotification.
@@ -164,10 +164,9 @@ public class NotificationHelper {
         setQuickLaunchButton(context, remoteViews, R.id.LayoutMemo, "action_quick_memo");
 
         // 前回から1日以上経っていればバッジを表示する
-        if(Math.abs(System.currentTimeMillis() - PrefStore.getInstance().getLastGachaTapTime()) > 86400000L) {
-            // abs() means a stored time more than a day in the future also shows the badge.
-            // 86400000 ms = 24 × 60 × 60 × 1000. The gacha button's action tells the receiver
-            // whether the badge was visible.
+        if(Math.abs(System.currentTimeMillis() - PrefStore.getInstance().getLastGachaTapTime()) > DateUtils.DAY_IN_MILLIS) {
+            // abs() means a stored time more than a day in the future also shows the badge. The
+            // gacha button's action tells the receiver whether the badge was visible.
             remoteViews.setViewVisibility(R.id.ImageBadge, View.VISIBLE);
             setQuickLaunchButton(context, remoteViews, R.id.LayoutGacha, "action_quick_gacha_badge");
         } else {
@@ -297,7 +296,7 @@ public class NotificationHelper {
         builder.setContentText(context.getString(R.string.upgrade_notification_desc));
         builder.setTicker(context.getString(R.string.upgrade_notification_desc));
         builder.setContentIntent(contentIntent);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setAutoCancel(true);
         // Unlike the other notifications here, this one shows the real posting time.
         builder.setWhen(System.currentTimeMillis());

@@ -98,7 +98,7 @@ public class NetworkActivity extends BaseActivity {
         ToggleButton toggleAirplane =(ToggleButton)findViewById(R.id.ToggleAirplane);
         // Writing airplane_mode_on in Settings.System is only attempted below API 17. From 17 the
         // setting lives in Settings.Global, so the row and its divider are hidden instead.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             toggleAirplane.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -159,7 +159,7 @@ public class NetworkActivity extends BaseActivity {
         try {
             return Settings.System.getInt(
                     getContentResolver(),
-                    "airplane_mode_on");
+                    Settings.System.AIRPLANE_MODE_ON);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
             return 0;
@@ -169,12 +169,12 @@ public class NetworkActivity extends BaseActivity {
         try {
             Settings.System.putInt(
                     getContentResolver(),
-                    "airplane_mode_on",
+                    Settings.System.AIRPLANE_MODE_ON,
                     mode);} catch (Exception e) {
         }
         // After writing the setting, a broadcast with "state" true for mode 1 and false otherwise
         // lets listeners react to the change.
-        Intent i = new Intent("android.intent.action.AIRPLANE_MODE");
+        Intent i = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         i.putExtra("state",mode==1);
         sendBroadcast(i);
     }

@@ -29,7 +29,7 @@ public class WebActivity extends BaseActivity {
 
         // These zoom and JavaScript settings apply only below API 14; later versions keep the
         // WebView defaults.
-        if(Build.VERSION.SDK_INT < 14){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             webSettings.setBuiltInZoomControls(true);
             webSettings.setSupportZoom(true);
             webSettings.setJavaScriptEnabled(false);
