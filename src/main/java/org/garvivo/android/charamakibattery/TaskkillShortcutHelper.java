@@ -25,11 +25,9 @@ public class TaskkillShortcutHelper {
     public static void showTaskkillShortcutDialog(final Activity activity) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contents = inflater.inflate(R.layout.dialog_taskkill_shortcut, null);
-        CustomDialog dialog = new CustomDialog(activity);
+        final CustomDialog dialog = new CustomDialog(activity);
         dialog.setView(contents);
         View settingsButton = contents.findViewById(R.id.ButtonSetting);
-        // The dialog is copied into a final variable so the anonymous listeners can capture it.
-        final CustomDialog finalDialog = dialog;
         // Both listeners cast activity to BaseActivity, so any other Activity throws
         // ClassCastException on click.
         settingsButton.setOnClickListener(new View.OnClickListener() {
@@ -41,14 +39,14 @@ public class TaskkillShortcutHelper {
                 // broadcast.
                 installLegacyShortcut(activity);
                 Toast.makeText(activity, R.string.shortcut_created, Toast.LENGTH_LONG).show();
-                finalDialog.cancel();
+                dialog.cancel();
             }
         });
         View cancelButton = contents.findViewById(R.id.ButtonClose);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((BaseActivity)activity).playTapFeedback();
-                finalDialog.cancel();
+                dialog.cancel();
             }
         });
         dialog.show();

@@ -183,9 +183,7 @@ public class InterstitialPopup {
                 }
 
                 String caption = "";
-                boolean ja = AppUtils.isJapanese();
-
-                if(ja) {
+                if(AppUtils.isJapanese()) {
                     caption = config[1];
                 } else {
                     caption = config[2];

@@ -90,17 +90,17 @@ public class NativeBannerAd {
                 LayoutInflater inflater = activity.getLayoutInflater();
                 LinearLayout layout = new LinearLayout(activity.getBaseContext());
 
-                LinearLayout sampleNativeAd = (LinearLayout) inflater.inflate(R.layout.rectangle_facebook_ad, layout);
+                LinearLayout nativeAdLayout = (LinearLayout) inflater.inflate(R.layout.rectangle_facebook_ad, layout);
 
                 NativeAd nativeAd = (NativeAd)o;
 
-                ImageView banner = (ImageView) sampleNativeAd.findViewById(R.id.ad_cover_image);
-                ImageView bannerIcon = (ImageView) sampleNativeAd.findViewById(R.id.native_icon);
-                TextView title = (TextView) sampleNativeAd.findViewById(R.id.native_title);
-                TextView description = (TextView) sampleNativeAd.findViewById(R.id.native_ad_body);
-                TextView socialContext = (TextView) sampleNativeAd.findViewById(R.id.native_social_context);
-                Button callToAction = (Button) sampleNativeAd.findViewById(R.id.native_action_btn);
-                RelativeLayout adChoicesContainer = (RelativeLayout) sampleNativeAd.findViewById(R.id.native_ad_choice_container);
+                ImageView banner = (ImageView) nativeAdLayout.findViewById(R.id.ad_cover_image);
+                ImageView bannerIcon = (ImageView) nativeAdLayout.findViewById(R.id.native_icon);
+                TextView title = (TextView) nativeAdLayout.findViewById(R.id.native_title);
+                TextView description = (TextView) nativeAdLayout.findViewById(R.id.native_ad_body);
+                TextView socialContext = (TextView) nativeAdLayout.findViewById(R.id.native_social_context);
+                Button callToAction = (Button) nativeAdLayout.findViewById(R.id.native_action_btn);
+                RelativeLayout adChoicesContainer = (RelativeLayout) nativeAdLayout.findViewById(R.id.native_ad_choice_container);
 
                 // アイコン画像（Icon Image）を画面表示する場合に設定する
                 NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), bannerIcon);
@@ -139,7 +139,7 @@ public class NativeBannerAd {
                 adChoicesContainer.addView(adChoicesView);
 
                 // NativeAdViewを画面表示に設定します
-                nativeAd.registerViewForInteraction(sampleNativeAd.findViewById(R.id.native_ad_container));
+                nativeAd.registerViewForInteraction(nativeAdLayout.findViewById(R.id.native_ad_container));
 
                 adgView.addMediationNativeAdView(layout);
             }

@@ -83,8 +83,7 @@ public class PeronNotifier {
         String positiveText = "";
         String negativeText = "";
 
-        boolean ja = AppUtils.isJapanese();
-        if (ja) {
+        if (AppUtils.isJapanese()) {
             positiveText = "ダウンロード";
             negativeText = "キャンセル";
         } else {
